@@ -8,16 +8,16 @@ import net.pelvelia.integration.ejie.consultaObligacionesTributarias.peticion.Pe
 import net.pelvelia.integration.ejie.consultaObligacionesTributarias.respuesta.Respuesta;
 import net.pelvelia.integration.service.ejie.consultaObligacionesTributarias.impl.jaxws.IntermediacionPortType;
 import net.pelvelia.integration.service.ejie.consultaObligacionesTributarias.impl.jaxws.X53JiServicioIntermediacion;
-import net.pelvelia.interoperability.otddff.beans.LanNISAEEntrada;
-import net.pelvelia.interoperability.otddff.beans.LanNISAESalida;
-import net.pelvelia.interoperability.otddff.excepciones.LanErrorBean;
-import net.pelvelia.interoperability.otddff.excepciones.LanExcepcion;
-import net.pelvelia.interoperability.otddff.excepciones.LanNISAEExcepcion;
-import net.pelvelia.interoperability.otddff.excepciones.LanUtilExcepcion;
+import net.pelvelia.interoperability.tgss.beans.LanNISAEEntrada;
+import net.pelvelia.interoperability.tgss.beans.LanNISAESalida;
+import net.pelvelia.interoperability.tgss.excepciones.LanErrorBean;
+import net.pelvelia.interoperability.tgss.excepciones.LanExcepcion;
+import net.pelvelia.interoperability.tgss.excepciones.LanNISAEExcepcion;
+import net.pelvelia.interoperability.tgss.excepciones.LanUtilExcepcion;
 import net.pelvelia.interoperability.otddff.transformaciones.LanConsultaOTEntradaPeticion;
 import net.pelvelia.interoperability.otddff.transformaciones.LanConsultaOTSalidaRespuesta;
-import net.pelvelia.interoperability.otddff.utilidades.Util;
-import net.pelvelia.interoperability.otddff.utilidades.logger.LanLoggerFactory;
+import net.pelvelia.interoperability.tgss.utilidades.Util;
+import net.pelvelia.interoperability.tgss.utilidades.logger.LanLoggerFactory;
 
 import org.apache.log4j.Logger;
 

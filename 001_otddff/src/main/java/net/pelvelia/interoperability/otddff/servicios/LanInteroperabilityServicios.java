@@ -6,13 +6,13 @@ import java.util.Map;
 
 import javax.xml.ws.BindingProvider;
 
-import net.pelvelia.interoperability.otddff.excepciones.LanErrorBean;
-import net.pelvelia.interoperability.otddff.excepciones.LanExcepcion;
-import net.pelvelia.interoperability.otddff.excepciones.LanNISAEExcepcion;
-import net.pelvelia.interoperability.otddff.excepciones.LanUtilExcepcion;
-import net.pelvelia.interoperability.otddff.utilidades.Util;
-import net.pelvelia.interoperability.otddff.utilidades.config.LanConfig;
-import net.pelvelia.interoperability.otddff.utilidades.logger.LanLoggerFactory;
+import net.pelvelia.interoperability.tgss.excepciones.LanErrorBean;
+import net.pelvelia.interoperability.tgss.excepciones.LanExcepcion;
+import net.pelvelia.interoperability.tgss.excepciones.LanNISAEExcepcion;
+import net.pelvelia.interoperability.tgss.excepciones.LanUtilExcepcion;
+import net.pelvelia.interoperability.tgss.utilidades.Util;
+import net.pelvelia.interoperability.tgss.utilidades.config.LanConfig;
+import net.pelvelia.interoperability.tgss.utilidades.logger.LanLoggerFactory;
 
 import org.apache.log4j.Logger;
 

@@ -8,16 +8,16 @@ import net.pelvelia.integration.ejie.solicitudRespuestaOT.peticion.Peticion;
 import net.pelvelia.integration.ejie.solicitudRespuestaOT.respuesta.Respuesta;
 import net.pelvelia.integration.service.ejie.solicitudRespuestaOT.impl.jaxws.IntermediacionPortType;
 import net.pelvelia.integration.service.ejie.solicitudRespuestaOT.impl.jaxws.X53JiServicioIntermediacion;
-import net.pelvelia.interoperability.otddff.beans.LanNISAEEntrada;
-import net.pelvelia.interoperability.otddff.beans.LanNISAESalida;
-import net.pelvelia.interoperability.otddff.excepciones.LanErrorBean;
-import net.pelvelia.interoperability.otddff.excepciones.LanExcepcion;
-import net.pelvelia.interoperability.otddff.excepciones.LanNISAEExcepcion;
-import net.pelvelia.interoperability.otddff.excepciones.LanUtilExcepcion;
+import net.pelvelia.interoperability.tgss.beans.LanNISAEEntrada;
+import net.pelvelia.interoperability.tgss.beans.LanNISAESalida;
+import net.pelvelia.interoperability.tgss.excepciones.LanErrorBean;
+import net.pelvelia.interoperability.tgss.excepciones.LanExcepcion;
+import net.pelvelia.interoperability.tgss.excepciones.LanNISAEExcepcion;
+import net.pelvelia.interoperability.tgss.excepciones.LanUtilExcepcion;
 import net.pelvelia.interoperability.otddff.transformaciones.LanSolRespOTEntradaPeticion;
 import net.pelvelia.interoperability.otddff.transformaciones.LanSolRespOTSalidaRespuesta;
-import net.pelvelia.interoperability.otddff.utilidades.Util;
-import net.pelvelia.interoperability.otddff.utilidades.logger.LanLoggerFactory;
+import net.pelvelia.interoperability.tgss.utilidades.Util;
+import net.pelvelia.interoperability.tgss.utilidades.logger.LanLoggerFactory;
 
 import org.apache.log4j.Logger;
 

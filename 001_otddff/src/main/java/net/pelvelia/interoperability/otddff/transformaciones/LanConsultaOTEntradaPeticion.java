@@ -17,14 +17,14 @@ import net.pelvelia.integration.ejie.consultaObligacionesTributarias.peticion.So
 import net.pelvelia.integration.ejie.consultaObligacionesTributarias.peticion.Solicitudes;
 import net.pelvelia.integration.ejie.consultaObligacionesTributarias.peticion.Titular;
 import net.pelvelia.integration.ejie.consultaObligacionesTributarias.peticion.Transmision;
-import net.pelvelia.interoperability.otddff.beans.LanNISAEEntrada;
-import net.pelvelia.interoperability.otddff.excepciones.LanErrorBean;
-import net.pelvelia.interoperability.otddff.excepciones.LanExcepcion;
-import net.pelvelia.interoperability.otddff.excepciones.LanNISAEExcepcion;
-import net.pelvelia.interoperability.otddff.excepciones.LanUtilExcepcion;
-import net.pelvelia.interoperability.otddff.utilidades.Util;
-import net.pelvelia.interoperability.otddff.utilidades.config.LanConfig;
-import net.pelvelia.interoperability.otddff.utilidades.logger.LanLoggerFactory;
+import net.pelvelia.interoperability.tgss.beans.LanNISAEEntrada;
+import net.pelvelia.interoperability.tgss.excepciones.LanErrorBean;
+import net.pelvelia.interoperability.tgss.excepciones.LanExcepcion;
+import net.pelvelia.interoperability.tgss.excepciones.LanNISAEExcepcion;
+import net.pelvelia.interoperability.tgss.excepciones.LanUtilExcepcion;
+import net.pelvelia.interoperability.tgss.utilidades.Util;
+import net.pelvelia.interoperability.tgss.utilidades.config.LanConfig;
+import net.pelvelia.interoperability.tgss.utilidades.logger.LanLoggerFactory;
 
 import org.apache.log4j.Logger;
 
