@@ -94,7 +94,7 @@ public class LanConsultaObligacionesTributariasServicio extends LanInteroperabil
 	private Respuesta llamadaServicioConsultaObligacionesTributarias(Peticion peticionEntrada) throws LanExcepcion {
 
 		Respuesta respuesta = null;
-		String infoError = null;
+		String infoError = "";
 		Peticion peticion = null;
 
 		try {

@@ -78,7 +78,7 @@ public class LanSolicitudRespuestaOTServicio extends LanInteroperabilityServicio
      */
     private Respuesta llamadaServicioSolicitudRespuestaOT(Peticion peticionEntrada) throws LanExcepcion{
 		Respuesta respuesta = null;
-		String infoError = null;
+		String infoError = "";
 		Peticion peticion = null;
 
 		try {

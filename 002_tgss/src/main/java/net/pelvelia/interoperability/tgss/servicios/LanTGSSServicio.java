@@ -83,7 +83,7 @@ public class LanTGSSServicio extends LanInteroperabilityServicios {
     private Respuesta llamadaServicioConsultaTGSS(Peticion peticionEntrada) throws LanExcepcion {
 
         Respuesta respuesta = null;
-        String infoError = null;
+        String infoError = "";
         Peticion peticion = null;
         try {
 
