@@ -8,7 +8,6 @@ import net.pelvelia.interoperability.tgss.excepciones.LanErrorBean;
 import net.pelvelia.interoperability.tgss.excepciones.LanExcepcion;
 import net.pelvelia.interoperability.tgss.excepciones.LanNISAEExcepcion;
 import net.pelvelia.interoperability.tgss.excepciones.LanUtilExcepcion;
-import net.pelvelia.interoperability.tgss.utilidades.config.LanConfig;
 import net.pelvelia.interoperability.tgss.utilidades.logger.LanLoggerFactory;
 
 import org.apache.log4j.Logger;
@@ -16,14 +15,12 @@ import org.apache.log4j.Logger;
 /**
  * Builds or completes the Peticion of the follow-up call, which asks for the answer to an earlier
  * tax-obligations request. It carries Atributos only, with the earlier idPeticion and the
- * secondary status code on its Estado, and no Solicitudes. The certificate and state values are
- * read once from LanOTDDFFNisae.properties when the instance is created.
+ * secondary status code on its Estado, and no Solicitudes.
  */
 public class LanSolRespOTEntradaPeticion {
 
-	protected String codigoCertificado;
-	protected String codigoEstado;
-	protected String literalError;
+	/** Holds the certificate and state values read from LanOTDDFFNisae.properties. */
+	private final LanConsultaOTEntradaPeticion configuracion;
 	protected final static Logger LOG = LanLoggerFactory.getLogger("LanOTDDFFNisae", LanSolRespOTEntradaPeticion.class);
 
 	/**
@@ -63,13 +60,13 @@ public class LanSolRespOTEntradaPeticion {
 				throw new LanNISAEExcepcion(errorBean, null);
 			}
 			LOG.info("*********ATRIBUTOS***************");
-			atributos.setCodigoCertificado(this.codigoCertificado);
+			atributos.setCodigoCertificado(configuracion.codigoCertificado);
 			Estado estado = atributos.getEstado();
 			if (estado == null) {
 				estado = new Estado();
 			}
-			estado.setCodigoEstado(this.codigoEstado);
-			estado.setLiteralError(this.literalError);
+			estado.setCodigoEstado(configuracion.codigoEstado);
+			estado.setLiteralError(configuracion.literalError);
 			atributos.setEstado(estado);
 			atributos.setNumElementos(1);
 			LOG.info("idPeticion: " + atributos.getIdPeticion() + "  codigoCertificado: " + atributos.getCodigoCertificado()
@@ -96,22 +93,10 @@ public class LanSolRespOTEntradaPeticion {
 	}
 
 	/**
-	 * A LanUtilExcepcion while reading the properties is reported as NISAE_004, and any other
-	 * exception as NISAE_001.
+	 * The configured values are those of LanConsultaOTEntradaPeticion, read the same way, with the
+	 * same NISAE_004 and NISAE_001 errors.
 	 */
 	public LanSolRespOTEntradaPeticion() throws LanExcepcion {
-		String mensajeError = "  Error al recuperar parámetros del fichero  properties. ";
-		String errorMetodo = "--ERROR; LanSolRespOTEntradaPeticion: -->";
-		try {
-			this.codigoCertificado = LanConfig.getProperty("LanOTDDFFNisae.properties", "OTDDFF.NISAE.CODIGO_CERTIFICADO");
-			this.codigoEstado = LanConfig.getProperty("LanOTDDFFNisae.properties", "OTDDFF.NISAE.CODIGO_ESTADO");
-			this.literalError = LanConfig.getProperty("LanOTDDFFNisae.properties", "OTDDFF.NISAE.LITERAL_ERROR");
-		} catch (LanUtilExcepcion e) {
-			LOG.error(errorMetodo + " NISAE_004 - Parámetro nulo o vacio: " + mensajeError);
-			LanErrorBean errorBean = new LanErrorBean("", "", "", " NISAE ", " NISAE_004 - Parámetro nulo o vacio: " + mensajeError, null, 2);
-			throw new LanNISAEExcepcion(errorBean, null);
-		} catch (Exception e) {
-			throw falloGenerico("LanSolRespOTEntradaPeticion", mensajeError, e);
-		}
+		this.configuracion = new LanConsultaOTEntradaPeticion();
 	}
 }

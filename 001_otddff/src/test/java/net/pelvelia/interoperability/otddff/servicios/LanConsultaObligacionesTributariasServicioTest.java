@@ -109,6 +109,7 @@ public class LanConsultaObligacionesTributariasServicioTest {
 		assertEquals("POSITIVO", respuesta.getTransmisiones().getTransmisionDatos().get(0).getDatosEspecificos()
 				.getRetorno().getEstadoResultado().getResultado());
 		assertEquals("OTDDFF_OBLIGACIONES", seguimiento.getAtributos().getCodigoCertificado());
+		assertEquals("0001", seguimiento.getAtributos().getEstado().getCodigoEstado());
 		assertNull(seguimiento.getSolicitudes());
 	}
 
