@@ -2,7 +2,12 @@ package net.pelvelia.interoperability.tgss.utilidades;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
+
+import net.pelvelia.interoperability.tgss.excepciones.LanUtilExcepcion;
 import net.pelvelia.interoperability.tgss.utilidades.config.LanConfig;
 
 import org.junit.Test;
@@ -30,6 +35,22 @@ public class LanConfigTest {
 		assertEquals("valor de prueba", LanConfig.getProperty("LanPrueba.properties", "CLAVE"));
 		// Once tried, the missing file is not loaded again: the read itself falls back.
 		assertEquals("valor de prueba", LanConfig.getProperty("LanPrueba.properties", "CLAVE"));
+	}
+
+	@Test
+	public void primeraLecturaSinFicheroPruebaSuVarianteTestYSinNingunoEsCONF002() throws Exception {
+		// As in a new JVM, where no file has been read yet.
+		Field instancia = LanConfig.class.getDeclaredField("instance");
+		instancia.setAccessible(true);
+		instancia.set(null, null);
+
+		assertEquals("valor de prueba", LanConfig.getProperty("LanPrueba.properties", "CLAVE"));
+		try {
+			LanConfig.getProperty("LanNoExiste.properties", "CLAVE");
+			fail("Se esperaba CONF_002");
+		} catch (LanUtilExcepcion e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("CONF_002"));
+		}
 	}
 
 	@Test

@@ -5,9 +5,11 @@ import static net.pelvelia.interoperability.tgss.utilidades.constantes.LanErrore
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.Set;
 
 import net.pelvelia.interoperability.tgss.excepciones.LanUtilExcepcion;
 
@@ -18,13 +20,13 @@ import net.pelvelia.interoperability.tgss.excepciones.LanUtilExcepcion;
 public final class LanConfig  {
 
 	/** Instancia del singleton */
-	private static LanConfig instance = null;
+	private static volatile LanConfig instance = null;
 
 	/** Coleccion con las propiedades en el formato <Nombre-Fichero, Objeto> */
 	private static Hashtable propertiesTable = new Hashtable();
 
 	/** Coleccion con los ficheros que han sido seleccionados al menos una vez */
-	private static HashSet pathTrys = new HashSet();
+	private static Set pathTrys = Collections.synchronizedSet(new HashSet());
 
 	/** Nombre de la aplicacion en el fichero de propiedades de excepciones */
 	private static final String APP_NAME = "CONF_UTIL";
@@ -47,7 +49,15 @@ public final class LanConfig  {
 			pathTrys.add(rutas[i]);
 
 			in = Thread.currentThread().getContextClassLoader().getResourceAsStream(rutas[i]);
-			propertiesAux.load(in);
+			// A missing file is left without an entry, as chargePropertyPath leaves it.
+			if (in == null) {
+				continue;
+			}
+			try {
+				propertiesAux.load(in);
+			} finally {
+				in.close();
+			}
 			properties = (Properties) propertiesAux.clone();
 			propertiesTable.put(rutas[i], properties);
 		}
@@ -77,9 +87,8 @@ public final class LanConfig  {
 
 			return instance;
 		} catch (final Exception e) {
-			// Any failure, including IOException, reaches callers as a RuntimeException rather
-			// than the declared checked exceptions.
-			throw new RuntimeException(e);
+			// Any failure reaches callers as the declared IOException, which they report as CONF_002.
+			throw new IOException(e);
 		}
 
 	}
@@ -120,14 +129,14 @@ public final class LanConfig  {
 					try{
 
 
-					// If the name lacks ".properties", indexOf gives -1 and substring throws
-					// outside this try.
+					// If the name lacks ".properties", indexOf gives -1 and substring throws, which
+					// ends as CONF_002 like a missing Test file.
 					String propertyPathTest = propertyPath.substring(0, propertyPath.indexOf(".properties"));
 					propertyPathTest = propertyPathTest + "Test.properties";
 					instance.chargePropertyPath(propertyPathTest);
 					propertyStr = (String) ((Properties) propertiesTable.get(propertyPathTest)).getProperty(property);
 					return propertyStr;
-					}catch (final IOException ex) {
+					}catch (final IOException | RuntimeException ex) {
 						throw new LanUtilExcepcion(null, APP_NAME, CONF_FICHERO_NO_ENCONTRADO, ex, 1);
 					}
 
@@ -147,7 +156,7 @@ public final class LanConfig  {
 				instance.chargePropertyPath(propertyPathTest);
 				propertyStr = (String) ((Properties) propertiesTable.get(propertyPathTest)).getProperty(property);
 				return propertyStr;
-				}catch (final IOException ex) {
+				}catch (final IOException | RuntimeException ex) {
 					throw new LanUtilExcepcion(null, APP_NAME, CONF_FICHERO_NO_ENCONTRADO, ex, 1);
 				}
 
@@ -179,8 +188,17 @@ public final class LanConfig  {
 		// Marked as tried before loading, so a failed load is not retried until configRelease.
 		pathTrys.add(propertyPath);
 		final InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(propertyPath);
+		// A missing file leaves no entry: getProperty then tries its Test variant, getProperties
+		// reports CONF_002.
+		if (in == null) {
+			return;
+		}
 		final Properties properties = new Properties();
-		properties.load(in);
+		try {
+			properties.load(in);
+		} finally {
+			in.close();
+		}
 		// Replaces any earlier entry for the same path.
 		propertiesTable.put(propertyPath, properties);
 	}
@@ -211,8 +229,12 @@ public final class LanConfig  {
 				}
 			}
 		}
-		// null when the path has no stored entry.
-		return (Properties) propertiesTable.get(propertyPath);
+		// A path with no stored entry, such as a missing file, is CONF_002.
+		final Properties properties = (Properties) propertiesTable.get(propertyPath);
+		if (properties == null) {
+			throw new LanUtilExcepcion(null, APP_NAME, CONF_FICHERO_NO_ENCONTRADO, null, 1);
+		}
+		return properties;
 	}
 
 	/**
