@@ -201,6 +201,8 @@ public class LanConsultaOTEntradaPeticion {
 
 				}
 			}
+		} catch (LanNISAEExcepcion lan) {
+			throw lan;
 		} catch (Exception e) {
 			String trazaError = LanUtilExcepcion.escribirStackTrace(e);
 			LOG.error("cause" + e.getCause());

@@ -114,7 +114,13 @@ public class LanConsultaObligacionesTributariasServicioTest {
 	}
 
 	@Test
-	public void solicitudRespuestaSinAtributosEsNISAE004() throws Exception {
+	public void peticionSinAtributosEsNISAE004() throws Exception {
+		try {
+			new LanConsultaObligacionesTributariasServicio("7").consultaObligacionesTributarias(new Peticion());
+			fail("Se esperaba NISAE_004");
+		} catch (LanExcepcion e) {
+			assertTrue(e.getMessage(), e.getMessage().startsWith("NISAE_004"));
+		}
 		try {
 			new LanSolicitudRespuestaOTServicio("7").solicitudRespuestaOT(new net.pelvelia.integration.ejie.solicitudRespuestaOT.peticion.Peticion());
 			fail("Se esperaba NISAE_004");
