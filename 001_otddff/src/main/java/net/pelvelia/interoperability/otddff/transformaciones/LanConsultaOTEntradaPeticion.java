@@ -240,7 +240,7 @@ public class LanConsultaOTEntradaPeticion {
 				// Si en el nombre completo no viene el dato
 				if (!Util.vieneDato(datosGenericos.getTitular().getNombreCompleto())) {
 					// Se obtiene el nombre completo con los campos Nombre, Apellido 1 y Apellido 2
-					String nombreCompleto = datosGenericos.getTitular().getNombre();
+					String nombreCompleto = datosGenericos.getTitular().getNombre() != null ? datosGenericos.getTitular().getNombre() : "";
 					if (Util.vieneDato(datosGenericos.getTitular().getApellido1())) {
 						nombreCompleto += " " + datosGenericos.getTitular().getApellido1();
 					}

@@ -310,13 +310,13 @@ public class LanTGSSEntradaPeticion {
 				// give "Ana Ruiz".
 				if (!Util.vieneDato(datosGenericos.getTitular().getNombreCompleto())){
 
-					String nombreCompleto = datosGenericos.getTitular().getNombre();
+					String nombreCompleto = datosGenericos.getTitular().getNombre() != null ? datosGenericos.getTitular().getNombre() : "";
 					
 					if (Util.vieneDato(datosGenericos.getTitular().getApellido1())) 
 						nombreCompleto = nombreCompleto + " " + datosGenericos.getTitular().getApellido1();
 					if (Util.vieneDato(datosGenericos.getTitular().getApellido2()))
 						nombreCompleto = nombreCompleto + " " + datosGenericos.getTitular().getApellido2();
-					if (nombreCompleto != null)
+					if (Util.vieneDato(nombreCompleto))
 						datosGenericos.getTitular().setNombreCompleto(nombreCompleto.trim());
 				}
 				LOG.info("NombreCompleto: " + datosGenericos.getTitular().getNombreCompleto());
