@@ -108,10 +108,10 @@ public class LanConsultaObligacionesTributariasServicio extends LanInteroperabil
 			// service cannot be created.
 			QName qName = new QName("http://www.map.es/xml-schemas", "x53jiServicioIntermediacion");
 			LOG.debug("Configurando cliente WS Obligaciones Tributarias");
-			X53JiServicioIntermediacion servicioObligacionesTibutarias = new X53JiServicioIntermediacion(url, qName);
+			X53JiServicioIntermediacion servicioObligacionesTributarias = new X53JiServicioIntermediacion(url, qName);
 
 			LOG.debug("Obteniendo WS Obligaciones Tributarias");
-			IntermediacionPortType port = servicioObligacionesTibutarias.getIntermediacionPort();
+			IntermediacionPortType port = servicioObligacionesTributarias.getIntermediacionPort();
 
 			// Must run before the call. It replaces the WSDL address with the configured endpoint
 			// and adds credentials and timeouts.

@@ -90,10 +90,10 @@ public class LanSolicitudRespuestaOTServicio extends LanInteroperabilityServicio
                     .getResource("META-INF/consultaObligacionesTributarias.xml");
 			QName qName = new QName("http://www.map.es/xml-schemas", "x53jiServicioIntermediacion");
 			LOG.info("Configurando cliente WS Solicitud Respuesta Obligaciones Tributarias");
-			X53JiServicioIntermediacion servicioX53 = new X53JiServicioIntermediacion(url, qName);
+			X53JiServicioIntermediacion servicioSolicitudRespuestaOT = new X53JiServicioIntermediacion(url, qName);
 
 			LOG.info("Obteniendo WS Solicitud Respuesta Obligaciones Tributarias");
-			IntermediacionPortType port = servicioX53.getIntermediacionPort();
+			IntermediacionPortType port = servicioSolicitudRespuestaOT.getIntermediacionPort();
 
             // Must precede peticionSincrona so endpoint, credentials and timeouts are in the
             // request context.

@@ -67,14 +67,14 @@ public class LanTGSSServicio extends LanInteroperabilityServicios {
      */
     public Respuesta consultaTGSS(Peticion peticionEntrada) throws LanExcepcion {
 
-        LanTGSSEntradaPeticion lan6ObligTribEntradaPeticion = new LanTGSSEntradaPeticion();
-        Peticion peticion = lan6ObligTribEntradaPeticion.completaObligacionesTributariasPeticion(peticionEntrada, idProcedimiento);
+        LanTGSSEntradaPeticion lanTGSSEntradaPeticion = new LanTGSSEntradaPeticion();
+        Peticion peticion = lanTGSSEntradaPeticion.completaObligacionesTributariasPeticion(peticionEntrada, idProcedimiento);
 
 
         Respuesta respuesta = llamadaServicioConsultaTGSS(peticion);
 
-        LanTGSSSalidaRespuesta lan6ObligTribSalidaRespuesta = new LanTGSSSalidaRespuesta();
-        lan6ObligTribSalidaRespuesta.datosSalida(respuesta);
+        LanTGSSSalidaRespuesta lanTGSSSalidaRespuesta = new LanTGSSSalidaRespuesta();
+        lanTGSSSalidaRespuesta.datosSalida(respuesta);
 
         return respuesta;
     }
@@ -97,11 +97,11 @@ public class LanTGSSServicio extends LanInteroperabilityServicios {
             final QName qName = new QName("http://www.map.es/xml-schemas", "x53jiServicioIntermediacion");
 
             LOG.debug("Configurando cliente WS " + nombreServicio);
-            final X53JiServicioIntermediacion servicioObligacionesTributarias = new X53JiServicioIntermediacion(url, qName);
+            final X53JiServicioIntermediacion servicioObligacionesTGSS = new X53JiServicioIntermediacion(url, qName);
 
 
             LOG.debug("Obteniendo WS " + nombreServicio);
-            final IntermediacionPortType port = servicioObligacionesTributarias.getIntermediacionPort();
+            final IntermediacionPortType port = servicioObligacionesTGSS.getIntermediacionPort();
 
             // Must run before peticionSincrona; without it the call goes to the WSDL address with
             // no credentials or timeouts.

@@ -49,11 +49,11 @@ public class LanTGSSEntradaPeticion {
 	/**
 	 * Método donde se realiza la transformación de LanNISAEEntrada a Peticion 
 	 * 
-	 * @param lan6ObligTribEntrada, Bean de entrada a transformar
+	 * @param lanNISAEEntrada, Bean de entrada a transformar
 	 * @param idProcedimiento, Valor indicativo al procedimiento que invoca
 	 * @return Peticion
 	 */
-	public Peticion transformaPeticion(LanNISAEEntrada lan6ObligTribEntrada, String idProcedimiento) throws LanExcepcion {
+	public Peticion transformaPeticion(LanNISAEEntrada lanNISAEEntrada, String idProcedimiento) throws LanExcepcion {
 
 		// A null input bean fails on its first getter and is reported as the generic NISAE_001
 		// failure.
@@ -69,33 +69,33 @@ public class LanTGSSEntradaPeticion {
 			peticion = new Peticion();
 
 			Atributos atributos = new Atributos();
-			atributos.setIdPeticion(lan6ObligTribEntrada.getIdPeticion());
-			atributos.setTimeStamp(lan6ObligTribEntrada.getFechaHoraPeticion());
+			atributos.setIdPeticion(lanNISAEEntrada.getIdPeticion());
+			atributos.setTimeStamp(lanNISAEEntrada.getFechaHoraPeticion());
 			// Adds the configured certificate code, the configured estado and an element count of
 			// 1 to the id and timestamp set above.
 			atributos = completaAtributos(atributos);
 			peticion.setAtributos(atributos);
 
 			Funcionario funcionario = new Funcionario();
-			funcionario.setNombreCompletoFuncionario(lan6ObligTribEntrada.getNombreCompletoFuncionario());
-			funcionario.setNifFuncionario(lan6ObligTribEntrada.getNifFuncionario());
+			funcionario.setNombreCompletoFuncionario(lanNISAEEntrada.getNombreCompletoFuncionario());
+			funcionario.setNifFuncionario(lanNISAEEntrada.getNifFuncionario());
 	
 			Solicitante solicitante = new Solicitante();
-			solicitante.setConsentimiento(lan6ObligTribEntrada.getConsentimiento());
-			solicitante.setIdExpediente(lan6ObligTribEntrada.getIdExpediente());
+			solicitante.setConsentimiento(lanNISAEEntrada.getConsentimiento());
+			solicitante.setIdExpediente(lanNISAEEntrada.getIdExpediente());
 			solicitante.setFuncionario(funcionario);
 			
 			Transmision transmision = new Transmision();
 			// The petition id doubles as the transmission's request id, so both carry the same
 			// value.
-			transmision.setIdSolicitud(lan6ObligTribEntrada.getIdPeticion());
+			transmision.setIdSolicitud(lanNISAEEntrada.getIdPeticion());
 
 			Titular titular = new Titular();
-			titular.setTipoDocumentacion(lan6ObligTribEntrada.getTipoDocTitular());
-			titular.setDocumentacion(lan6ObligTribEntrada.getDocTitular());
-			titular.setNombre(lan6ObligTribEntrada.getNombreTitular());
-			titular.setApellido1(lan6ObligTribEntrada.getApellido1());
-			titular.setApellido2(lan6ObligTribEntrada.getApellido2());
+			titular.setTipoDocumentacion(lanNISAEEntrada.getTipoDocTitular());
+			titular.setDocumentacion(lanNISAEEntrada.getDocTitular());
+			titular.setNombre(lanNISAEEntrada.getNombreTitular());
+			titular.setApellido1(lanNISAEEntrada.getApellido1());
+			titular.setApellido2(lanNISAEEntrada.getApellido2());
 			
 			DatosGenericos datosGenericos = new  DatosGenericos();
 			datosGenericos.setSolicitante(solicitante);
