@@ -4,7 +4,6 @@ import net.pelvelia.integration.ejie.consultaObligacionesTGSS.datosEspecificos.E
 import net.pelvelia.integration.ejie.consultaObligacionesTGSS.datosEspecificos.Traza;
 import net.pelvelia.integration.ejie.consultaObligacionesTGSS.respuesta.DatosGenericos;
 import net.pelvelia.integration.ejie.consultaObligacionesTGSS.respuesta.Respuesta;
-import net.pelvelia.integration.ejie.consultaObligacionesTGSS.respuesta.TransmisionDatos;
 import net.pelvelia.interoperability.tgss.beans.LanNISAESalida;
 import net.pelvelia.interoperability.tgss.utilidades.constantes.LanConstantes;
 import net.pelvelia.interoperability.tgss.utilidades.logger.LanLoggerFactory;
@@ -65,7 +64,7 @@ public class LanTGSSSalidaRespuesta {
 			LOG.info("***************DATOS GENERICOS**************");
 			// Only the first TransmisionDatos is read and any further entries are ignored. The
 			// list must hold at least one element.
-			DatosGenericos datosGenericos = ((TransmisionDatos) respuesta.getTransmisiones().getTransmisionDatos().get(0)).getDatosGenericos();
+			DatosGenericos datosGenericos = respuesta.getTransmisiones().getTransmisionDatos().get(0).getDatosGenericos();
 
 			lanNISAESalida.setTipoDocTitular(datosGenericos.getTitular().getTipoDocumentacion());
 			LOG.info("TipoDocumentacion: " + datosGenericos.getTitular().getTipoDocumentacion());
@@ -80,14 +79,14 @@ public class LanTGSSSalidaRespuesta {
 
 			// Whenever transmissions exist, DatosEspecificos, Retorno and EstadoResultado must be
 			// present.
-			EstadoResultado estadoResultado = ((TransmisionDatos) respuesta.getTransmisiones().getTransmisionDatos().get(0)).getDatosEspecificos().getRetorno().getEstadoResultado();
+			EstadoResultado estadoResultado = respuesta.getTransmisiones().getTransmisionDatos().get(0).getDatosEspecificos().getRetorno().getEstadoResultado();
 			LOG.info("Resultado: " + estadoResultado.getResultado());
 			lanNISAESalida.setResultado(estadoResultado.getResultado());
 
 			LOG.info("Descripcion: " + estadoResultado.getDescripcion());
 			lanNISAESalida.setDescripcionResultado(estadoResultado.getDescripcion());
 
-			Traza datosTraza = ((TransmisionDatos) respuesta.getTransmisiones().getTransmisionDatos().get(0)).getDatosEspecificos().getRetorno().getDatosTraza();
+			Traza datosTraza = respuesta.getTransmisiones().getTransmisionDatos().get(0).getDatosEspecificos().getRetorno().getDatosTraza();
 
 			// Traza is optional. Without it, FechaCertificado and IdTraza stay unset.
 			if( null != datosTraza) {

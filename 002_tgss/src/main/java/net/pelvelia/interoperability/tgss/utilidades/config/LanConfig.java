@@ -134,7 +134,7 @@ public final class LanConfig  {
 					String propertyPathTest = propertyPath.substring(0, propertyPath.indexOf(".properties"));
 					propertyPathTest = propertyPathTest + "Test.properties";
 					instance.chargePropertyPath(propertyPathTest);
-					propertyStr = (String) ((Properties) propertiesTable.get(propertyPathTest)).getProperty(property);
+					propertyStr = ((Properties) propertiesTable.get(propertyPathTest)).getProperty(property);
 					return propertyStr;
 					}catch (final IOException | RuntimeException ex) {
 						throw new LanUtilExcepcion(null, APP_NAME, CONF_FICHERO_NO_ENCONTRADO, ex, 1);
@@ -146,7 +146,7 @@ public final class LanConfig  {
 		try {
 			// A path with no stored entry throws a NullPointerException here, which triggers the
 			// Test-file fallback.
-			propertyStr = (String) ((Properties) propertiesTable.get(propertyPath)).getProperty(property);
+			propertyStr = ((Properties) propertiesTable.get(propertyPath)).getProperty(property);
 		}catch (final Throwable e){
 			try{
 
@@ -154,7 +154,7 @@ public final class LanConfig  {
 				String propertyPathTest = propertyPath.substring(0, propertyPath.indexOf(".properties"));
 				propertyPathTest = propertyPathTest + "Test.properties";
 				instance.chargePropertyPath(propertyPathTest);
-				propertyStr = (String) ((Properties) propertiesTable.get(propertyPathTest)).getProperty(property);
+				propertyStr = ((Properties) propertiesTable.get(propertyPathTest)).getProperty(property);
 				return propertyStr;
 				}catch (final IOException | RuntimeException ex) {
 					throw new LanUtilExcepcion(null, APP_NAME, CONF_FICHERO_NO_ENCONTRADO, ex, 1);
