@@ -76,11 +76,9 @@ public final class LanConfig  {
 		try {
 			// The constructor runs only once. Paths passed to later calls are ignored here.
 			if (instance == null) {
-				if (instance == null) {
-					synchronized (LanConfig.class) {
-						if (instance == null) {
-							instance = new LanConfig(rutas);
-						}
+				synchronized (LanConfig.class) {
+					if (instance == null) {
+						instance = new LanConfig(rutas);
 					}
 				}
 			}
