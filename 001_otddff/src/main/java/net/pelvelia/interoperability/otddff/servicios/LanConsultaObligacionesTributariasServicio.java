@@ -91,14 +91,11 @@ public class LanConsultaObligacionesTributariasServicio extends LanInteroperabil
 	 * passes through unchanged, runtime failures become NISAE_003 or NISAE_001 depending on the
 	 * message, and checked exceptions always become NISAE_001.
 	 */
-	private Respuesta llamadaServicioConsultaObligacionesTributarias(Peticion peticionEntrada) throws LanExcepcion {
+	private Respuesta llamadaServicioConsultaObligacionesTributarias(Peticion peticion) throws LanExcepcion {
 
-		Respuesta respuesta = null;
 		String infoError = "";
-		Peticion peticion = null;
 
 		try {
-			peticion = peticionEntrada;
 
 			// The WSDL is loaded from the thread context class loader, so it must be packaged
 			// under META-INF on that loader's classpath.
@@ -122,8 +119,7 @@ public class LanConsultaObligacionesTributariasServicio extends LanInteroperabil
 			LOG.info("Invocando al WS Obligaciones Tributarias ("
 					+ peticion.getAtributos().getCodigoCertificado() + ")");
 
-			respuesta = port.peticionSincrona(peticion);
-			return respuesta;
+			return port.peticionSincrona(peticion);
 		}catch (LanUtilExcepcion e) {
 			throw e;
 		} catch (RuntimeException e){

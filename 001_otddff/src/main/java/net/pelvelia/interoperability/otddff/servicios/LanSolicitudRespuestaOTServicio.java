@@ -76,13 +76,10 @@ public class LanSolicitudRespuestaOTServicio extends LanInteroperabilityServicio
      * LanUtilExcepcion passes through, runtime failures become NISAE_003 or NISAE_001 by message,
      * and other exceptions become NISAE_001.
      */
-    private Respuesta llamadaServicioSolicitudRespuestaOT(Peticion peticionEntrada) throws LanExcepcion{
-		Respuesta respuesta = null;
+    private Respuesta llamadaServicioSolicitudRespuestaOT(Peticion peticion) throws LanExcepcion{
 		String infoError = "";
-		Peticion peticion = null;
 
 		try {
-			peticion = peticionEntrada;
 
             // Uses the same WSDL resource and service QName as the first call; only the generated
             // stub classes differ.
@@ -103,8 +100,7 @@ public class LanSolicitudRespuestaOTServicio extends LanInteroperabilityServicio
 			// message, so it is reported as NISAE_001.
 			LOG.info("Invocando al WS Solicitud Respuesta Obligaciones Tributarias "+"("+peticion.getAtributos().getCodigoCertificado()+")");
 
-			respuesta = port.peticionSincrona(peticion);
-			return respuesta;
+			return port.peticionSincrona(peticion);
 		}catch (LanUtilExcepcion e) {
 			throw e;
 		} catch (RuntimeException e) {

@@ -80,14 +80,10 @@ public class LanTGSSServicio extends LanInteroperabilityServicios {
     }
 
 
-    private Respuesta llamadaServicioConsultaTGSS(Peticion peticionEntrada) throws LanExcepcion {
+    private Respuesta llamadaServicioConsultaTGSS(Peticion peticion) throws LanExcepcion {
 
-        Respuesta respuesta = null;
         String infoError = "";
-        Peticion peticion = null;
         try {
-
-            peticion = peticionEntrada;
 
             // Loaded through the thread's context class loader, so the WSDL must be on the
             // application's classpath.
@@ -108,9 +104,7 @@ public class LanTGSSServicio extends LanInteroperabilityServicios {
             prepararInvocacionServicio(port);
 
             LOG.info("Invocando al WS " + nombreServicio);
-            respuesta = port.peticionSincrona(peticion);
-
-            return respuesta;
+            return port.peticionSincrona(peticion);
         }
 
         catch (LanUtilExcepcion e) {
