@@ -62,8 +62,6 @@ public class LanConsultaObligacionesTributariasServicio extends LanInteroperabil
 			// A new service instance re-reads LanOTDDFFNisae.properties, so a properties failure
 			// can surface here as LanNISAEExcepcion.
 			LanSolicitudRespuestaOTServicio servicioSolicitudRespuesta = new LanSolicitudRespuestaOTServicio(idProcedimiento);
-			lanObligTribEntrada.setIdPeticion(lanObligTribEntrada.getIdPeticion());
-			lanObligTribEntrada.setCodigoEstadoSecundario(lanObligTribEntrada.getCodigoEstadoSecundario());
 			return servicioSolicitudRespuesta.solicitudRespuestaOT(lanObligTribEntrada);
 		}
     }
