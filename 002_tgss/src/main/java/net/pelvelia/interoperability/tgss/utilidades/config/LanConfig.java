@@ -38,17 +38,14 @@ public final class LanConfig  {
 	 * @throws IOException
 	 */
 	private LanConfig(final String[] rutas) throws IOException {
-		int i = 0;
-		InputStream in = null;
-		Properties properties = new Properties();
 		Properties propertiesAux = new Properties();
 
 		// Each path is marked as tried before it is loaded. propertiesAux keeps every file loaded
 		// so far, so each stored entry also contains the keys of earlier paths.
-		for (i = 0; i < rutas.length; i++) {
+		for (int i = 0; i < rutas.length; i++) {
 			pathTrys.add(rutas[i]);
 
-			in = Thread.currentThread().getContextClassLoader().getResourceAsStream(rutas[i]);
+			InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(rutas[i]);
 			// A missing file is left without an entry, as chargePropertyPath leaves it.
 			if (in == null) {
 				continue;
@@ -58,7 +55,7 @@ public final class LanConfig  {
 			} finally {
 				in.close();
 			}
-			properties = (Properties) propertiesAux.clone();
+			Properties properties = (Properties) propertiesAux.clone();
 			propertiesTable.put(rutas[i], properties);
 		}
 
